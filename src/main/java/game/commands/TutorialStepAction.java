@@ -1,0 +1,25 @@
+package game.commands;
+
+import app.command.Command;
+
+import app.ui.Button;
+import app.ui.Panel;
+
+import game.action.GameScreen;
+
+public final class TutorialStepAction implements Command {
+	private Panel scene;
+	private Button card;
+
+	public TutorialStepAction(Panel page, Button button) {
+		scene = page;
+		card = button;
+	}
+
+	public final void execute() {
+		scene.setActive(true);
+		card.value = ((Button) scene.items[scene.selected]).value;
+		GameScreen.actionListener.execute();
+	}
+
+}
