@@ -1,10 +1,10 @@
 package game;
 
-import app.ui.App;
+import app.ui.AppCanvas;
 import app.ui.Panel;
 
 import game.action.GameScreen;
-import game.org.Ui;
+import game.org.GameManager;
 
 /**
  * Platform-browser launcher. Shows the address in a dialog when the
@@ -14,16 +14,16 @@ public final class BrowserLauncher {
 
 	public static final void openUrl(String url) {
 		try {
-			App.midlet.platformRequest(url);
-			App.exit();
+			AppCanvas.midlet.platformRequest(url);
+			AppCanvas.exit();
 		} catch(Exception ex) {
 			// the dialog replaces the side panel's parent; restore it afterwards
-			Panel savedBonus = GameScreen.sidePanel.parent;
-			Ui.showDialog(Ui.texts[15],
+			Panel savedBonus = GameScreen.sidePanel.previous;
+			GameManager.showDialog(GameManager.texts[15],
 
 				"Just open your mobile browser and go to:\nhttp://brightplay.example",
 				null);
-			GameScreen.sidePanel.parent = savedBonus;
+			GameScreen.sidePanel.previous = savedBonus;
 		}
 	}
 }

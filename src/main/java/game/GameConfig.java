@@ -13,7 +13,7 @@ public final class GameConfig {
 
 		"GAEUR234567890", " 1", "", "."};
 
-	public static final int[][] vals = {
+	public static final int[][] buttonPositions = {
 
 		{4, 60}, {44, 60}, {84, 60},
 		{4, 98}, {44, 98}, {84, 98},

@@ -12,20 +12,20 @@ final class BetStepCommand implements Command {
 		ScratchCard.flushItems();
 		if(1==ScratchCard.menu.selected)
 		{
-			if(GameConstants.betOptions.selected>=GameConstants.betOptions.count-1) return;//last option
-			GameConstants.betOptions.move(1);
+			if(GameConstants.amountPage.selected>=GameConstants.amountPage.count-1) return;//last option
+			GameConstants.amountPage.move(1);
 		}
 		else
 		{
-			if(GameConstants.betOptions.selected<=1) return;//option 0 is never selected
-			GameConstants.betOptions.move(-1);
+			if(GameConstants.amountPage.selected<=1) return;//option 0 is never selected
+			GameConstants.amountPage.move(-1);
 		}
-		GameConstants.betOptions.refresh(true);
+		GameConstants.amountPage.markCurrent(true);
 
 		// copy the selected option's text into the bet display
-		GameConstants.betDisplay.text = ((Button)GameConstants.betOptions.items[GameConstants.betOptions.selected]).text;
-		ScratchCard.betAmount = Gfx.parseAmount(GameConstants.betDisplay.text);
-		ScratchCard.betLabel = Gfx.formatAmount(ScratchCard.betAmount);
+		GameConstants.amountButton.text = ((Button)GameConstants.amountPage.items[GameConstants.amountPage.selected]).text;
+		ScratchCard.betAmount = Gfx.parseAmount(GameConstants.amountButton.text);
+		ScratchCard.betLabel = Gfx.amountText(ScratchCard.betAmount);
 
 		ScratchCard.refreshButtons();
 	}

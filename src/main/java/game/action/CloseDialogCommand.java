@@ -1,13 +1,13 @@
 package game.action;
 
 import app.command.Command;
-import app.ui.App;
-import game.org.Ui;
+import app.ui.AppCanvas;
+import game.org.GameConstants;
 
 final class CloseDialogCommand implements Command {
 
 	@Override
 	public void execute() {
-		App.showScreen(Ui.homeScreen);
+		AppCanvas.showScreen(GameConstants.stateGame);
 	}
 }

@@ -1,19 +1,18 @@
 package game.action;
 
 import app.command.Command;
-import app.ui.App;
+import app.ui.AppCanvas;
 import app.ui.Button;
 import app.ui.Gfx;
 import app.ui.InputField;
 import app.ui.Label;
 import app.ui.Panel;
 import app.ui.Screen;
-import app.ui.SoftKey;
 import app.ui.TextEditor;
 import game.GameConfig;
 import game.org.GameConstants;
 import game.org.StripedLine;
-import game.org.Ui;
+import game.org.GameManager;
 
 public final class GameScreen extends Screen
 {
@@ -26,7 +25,7 @@ public final class GameScreen extends Screen
 	
 	public static Command actionListener;
 	private static Command hashAction;
-	public static SoftKey spinButton, betButton;	
+	public static Button spinButton, betButton;	
 
 	private static int shakeStep = 0, reelIndex = 0;
 	public static boolean returnedToMain = false;
@@ -46,19 +45,19 @@ public final class GameScreen extends Screen
 		
 		currentPanel = mainPanel;
 		
-		actionListener = new game.handler.SpinHandler();
-		hashAction = new game.handler.CancelHandler();
+		actionListener = new game.commands.ProceedAction();
+		hashAction = new game.commands.ScratchAction();
 		
-		betButton = new SoftKey(2);
-		spinButton = new SoftKey(7);
+		betButton = new Button(2);
+		spinButton = new Button(7);
 		spinButton.action = actionListener;
 		betButton.enabled = spinButton.enabled=true;
 		
-		Label w = new Label(Ui.texts[0], Gfx.width, GameConstants.titleFont);		
+		Label w = new Label(GameManager.texts[0], Gfx.width, GameConstants.titleHeight);		
 		bonusPanel.add(w, Gfx.width>>1, bonusPanel.count);
-		((Label) bonusPanel.items[0]).alignment = 3;
+		((Label) bonusPanel.items[0]).align = 3;
 		
-		String sound = App.getSetting("Sound", "0");
+		String sound = AppCanvas.getSetting("Sound", "0");
 		if (sound.equals("1"))
 			sound = "1";
 		else sound = "0";
@@ -80,7 +79,7 @@ public final class GameScreen extends Screen
 		
 		bonusPanel.arrange();
 		bonusPanel.center();
-		bonusPanel.linkItems();
+		bonusPanel.enableNavigation();
 		bonusPanel.setSpacing(3, 5);
 		bonusPanel.setMargins(31, 2);
 		bonusPanel.selectFirst();
@@ -94,9 +93,9 @@ public final class GameScreen extends Screen
 		infoPanel.setSpacing(3, 10);
 		infoPanel.selectFirst();
 		
-		w = new Label(Ui.texts[14], Gfx.width, GameConstants.titleFont);
+		w = new Label(GameManager.texts[14], Gfx.width, GameConstants.titleHeight);
 		helpPanel.add(w, Gfx.width>>1, helpPanel.count);
-		((Label) helpPanel.items[0]).alignment = 3;
+		((Label) helpPanel.items[0]).align = 3;
 		helpPanel.items[0].action = new OpenSiteCommand();
 		
 		w = new Label("Brightplay is a leading provider of interactive gaming solutions.\nVisit", GameConfig.baseY, 11);
@@ -118,22 +117,22 @@ public final class GameScreen extends Screen
 		
 		creditButton = new Button(1, 0, null);		
 		mainPanel.add(creditButton, 0, mainPanel.count);
-		creditButton.action = new game.handler.OpenPanelHandler(bonusPanel);//credit button
+		creditButton.action = new game.commands.SetPageAction(bonusPanel);//credit button
 
 		helpButton = new Button(23, 0, null);		
-		helpButton.action = new game.handler.OpenPanelHandler(helpPanel);//help button
+		helpButton.action = new game.commands.SetPageAction(helpPanel);//help button
 		mainPanel.add(helpButton, 0, mainPanel.count);
 		
 		infoButton = new Button(2, 0, null);		
-		infoButton.action = new game.handler.OpenPanelHandler(infoPanel);//'i' button
+		infoButton.action = new game.commands.SetPageAction(infoPanel);//'i' button
 		mainPanel.add(infoButton, 0, mainPanel.count);
 		
-		String pfrURL = App.midlet.getAppProperty("pfrURL");
+		String pfrURL = AppCanvas.midlet.getAppProperty("pfrURL");
 		
 		if (pfrURL != null && pfrURL.length()>2) 
 		{
 			pfrButton = new Button(22, 0, null);			
-			pfrButton.action = new game.handler.PfrHandler();//pfr button
+			pfrButton.action = new game.commands.AgeWarningAction();//pfr button
 			mainPanel.add(pfrButton, 0, mainPanel.count);
 		}
 		
@@ -152,7 +151,7 @@ public final class GameScreen extends Screen
 		bonusPanel.setOffset(GameConstants.minBet);
 		
 		//game action manager for this game
-		App.handlers[GameConstants.stateGame] = new ScratchCard();
+		AppCanvas.screens[GameConstants.stateGame] = new ScratchCard();
 		betExceededAction = new ResumeCommand();
 		creditExceededAction = new ShowMenuCommand();
 	}
@@ -160,7 +159,7 @@ public final class GameScreen extends Screen
 	@Override
 	public void paint()
 	{
-		if(App.touchDevice && App.canvas.getHeight() < 200)
+		if(AppCanvas.touchDevice && AppCanvas.instance.getHeight() < 200)
 		{
 			paintKeypadWarning();
 			return;
@@ -171,22 +170,22 @@ public final class GameScreen extends Screen
 		
 		if (GameConstants.symbolImage == null)
 		{
-			Gfx.graphics.setColor(Ui.backgroundColor);
+			Gfx.graphics.setColor(GameManager.backgroundColor);
 			Gfx.graphics.fillRect(0, 0, Gfx.width, Gfx.height);
 		}
 		else
 			Gfx.graphics.drawImage(GameConstants.symbolImage, 0,
 				Gfx.height - GameConfig.palette.length - GameConstants.symbolImage.getHeight(), 20);
 		
-		App.paintOverlay();
+		AppCanvas.paintOverlay();
 		
 		if (spinButton.enabled){
-			Gfx.graphics.translate(Ui.softKeyX[3] - Gfx.graphics.getTranslateX(), 152 - Gfx.graphics.getTranslateY());
+			Gfx.graphics.translate(GameManager.softKeyX[3] - Gfx.graphics.getTranslateX(), 152 - Gfx.graphics.getTranslateY());
 			spinButton.paint();
 		}
 		
 		if(betButton.type != 1){			
-			Gfx.graphics.translate(Ui.softKeyX[0] - Gfx.graphics.getTranslateX(), 152 - Gfx.graphics.getTranslateY());
+			Gfx.graphics.translate(GameManager.softKeyX[0] - Gfx.graphics.getTranslateX(), 152 - Gfx.graphics.getTranslateY());
 			betButton.paint();
 			Gfx.graphics.translate(-Gfx.graphics.getTranslateX(), -Gfx.graphics.getTranslateY());
 		}
@@ -225,25 +224,25 @@ public final class GameScreen extends Screen
 		Gfx.graphics.drawImage(GameConstants.symbolImage, 0,
 				Gfx.height - GameConfig.palette.length - GameConstants.symbolImage.getHeight(), 20);
 		
-		if(Ui.keypadWarning == null)
+		if(GameManager.keypadWarning == null)
 		{
-			Ui.keypadWarning = Gfx.wrapText(11,
+			GameManager.keypadWarning = Gfx.wrapText(11,
 				"In order to play Scratch 'n Score, you must hide your keypad.\n" +
 				"To hide, go to menu option 'View' and select 'Hide keypad'.",
 				GameConfig.baseY);
 		}
-		Gfx.drawLines(11, Ui.keypadWarning, 3, 30,
+		Gfx.drawLines(11, GameManager.keypadWarning, 3, 30,
 			2, 20);
 	}
 	
 	@Override
 	public void pointerPressed(int x, int y)
 	{
-		if(App.touchDevice && App.canvas.getHeight() < 200)
+		if(AppCanvas.touchDevice && AppCanvas.instance.getHeight() < 200)
 			return;
 		int i;
 	
-		if ((i=currentPanel.itemAt(x, y)) > -1)
+		if ((i=currentPanel.hitTest(x, y)) > -1)
 		{
 			if(currentPanel.items[i] instanceof InputField)
 			{
@@ -263,18 +262,18 @@ public final class GameScreen extends Screen
 			return;
 		}
 		
-		int baseX = Gfx.images[6].getWidth() / 4,
-			baseY = Gfx.images[6].getHeight();
+		int baseX = Gfx.fontImages[6].getWidth() / 4,
+			baseY = Gfx.fontImages[6].getHeight();
 		x += baseX>>1;
 		y += baseY>>1;
 	
-		if (x >= Ui.softKeyX[0] && y >= 152 && x <= Ui.softKeyX[0] + baseX && y <= 152 + baseY){
+		if (x >= GameManager.softKeyX[0] && y >= 152 && x <= GameManager.softKeyX[0] + baseX && y <= 152 + baseY){
 			if (spinButton.enabled){
 				keyPressed(3);//relay as key press
 				return;
 			}
 		}
-		if (x >= Ui.softKeyX[3] && y >= 152 && x <= Ui.softKeyX[3] + baseX && y <= 152 + baseY){			
+		if (x >= GameManager.softKeyX[3] && y >= 152 && x <= GameManager.softKeyX[3] + baseX && y <= 152 + baseY){			
 			if (betButton.enabled){
 				keyPressed(4);//relay as key press
 				return;
@@ -285,11 +284,11 @@ public final class GameScreen extends Screen
 	@Override
 	public void pointerReleased(int x, int y)
 	{
-		if(App.touchDevice && App.canvas.getHeight() < 200)
+		if(AppCanvas.touchDevice && AppCanvas.instance.getHeight() < 200)
 			return;
 		int i;
 	
-		if ((i=currentPanel.itemAt(x, y)) > -1)
+		if ((i=currentPanel.hitTest(x, y)) > -1)
 		{
 			if(currentPanel.items[currentPanel.selected].editable)
 				TextEditor.edit((InputField)currentPanel.items[currentPanel.selected]);
@@ -298,18 +297,18 @@ public final class GameScreen extends Screen
 			return;
 		}
 		
-		int baseX = Gfx.images[6].getWidth() / 4,
-			baseY = Gfx.images[6].getHeight();
+		int baseX = Gfx.fontImages[6].getWidth() / 4,
+			baseY = Gfx.fontImages[6].getHeight();
 		x += baseX>>1;
 		y += baseY>>1;
 		
-		if (x >= Ui.softKeyX[0] && y >= 152 && x <= Ui.softKeyX[0] + baseX && y <= 152 + baseY){
+		if (x >= GameManager.softKeyX[0] && y >= 152 && x <= GameManager.softKeyX[0] + baseX && y <= 152 + baseY){
 			if (spinButton.enabled){
 				keyReleased(3);//relay as key release
 				return;
 			}
 		}
-		if (x >= Ui.softKeyX[3] && y >= 152 && x <= Ui.softKeyX[3] + baseX && y <= 152 + baseY){			
+		if (x >= GameManager.softKeyX[3] && y >= 152 && x <= GameManager.softKeyX[3] + baseX && y <= 152 + baseY){			
 			if (betButton.enabled){
 				keyReleased(4);//relay as key release
 				return;
@@ -320,7 +319,7 @@ public final class GameScreen extends Screen
 	@Override
 	public void keyPressed(int keyCode)
 	{		
-		if(App.touchDevice && App.canvas.getHeight() < 200)
+		if(AppCanvas.touchDevice && AppCanvas.instance.getHeight() < 200)
 			return;
 		int n;
 		
@@ -395,9 +394,9 @@ public final class GameScreen extends Screen
 		spinButton.pressed = betButton.pressed = false;
 		currentPanel.setPressed(false);
 
-		if(App.firstKey == -255 && App.recordFirstKey)
+		if(AppCanvas.firstKey == -255 && AppCanvas.recordFirstKey)
 		{
-			App.firstKey = keyCode;
+			AppCanvas.firstKey = keyCode;
 		}//record the first key pressed
 
 		if (keyCode == 4)
@@ -441,7 +440,7 @@ public final class GameScreen extends Screen
 			
 			break;		
 		case 35: //'#'	
-			if(App.fullKeyboard)
+			if(AppCanvas.fullKeyboard)
 				dispatchKey(keyCode);
 			else
 				hashAction.execute();
@@ -451,14 +450,14 @@ public final class GameScreen extends Screen
 			break;
 		case 42: //'*'
 
-			if(App.fullKeyboard)
+			if(AppCanvas.fullKeyboard)
 				dispatchKey(keyCode);
 			else if(currentPanel.items[currentPanel.selected] instanceof InputField)
 				InputField.upperCase = !InputField.upperCase;
 			break;
 	
 		default:
-			if(App.fullKeyboard && App.keyMap != null)
+			if(AppCanvas.fullKeyboard && AppCanvas.keyMap != null)
 				dispatchKey(keyCode);
 			break;
 		}//switch key
@@ -470,7 +469,7 @@ public final class GameScreen extends Screen
 		{
 			boolean result;
 
-			if(App.fullKeyboard && App.keyMap != null)
+			if(AppCanvas.fullKeyboard && AppCanvas.keyMap != null)
 				result = ((InputField)currentPanel.items[currentPanel.selected]).typeMapped((char)keyCode);
 			else
 			{
@@ -479,7 +478,7 @@ public final class GameScreen extends Screen
 
 			if(result == true)
 			{   //move focus to the item on the right
-				currentPanel.focus(currentPanel.items[currentPanel.selected].right);
+				currentPanel.move(currentPanel.items[currentPanel.selected].right);
 			}
 		}
 		else if(currentPanel.items[currentPanel.selected] instanceof InputField &&
@@ -489,10 +488,10 @@ public final class GameScreen extends Screen
 		}
 	}
 	
-	public final void resetShake()
+	public final void onDismiss()
 	{
 		reelIndex = shakeStep = 0;
-		App.requestRepaint(1);
+		AppCanvas.requestRepaint(1);
 		
 		Gfx.dirty = true;
 		
@@ -511,7 +510,7 @@ public final class GameScreen extends Screen
 	}
 	
 	public static void setAnimating(boolean animating){
-		GameConstants.setAnimating(animating);
+		GameConstants.setScratchEnabled(animating);
 		
 		if (bonusPanel.items[bonusPanel.selected].enabled == false)
 			bonusPanel.selectFirst();
@@ -527,18 +526,18 @@ public final class GameScreen extends Screen
 			spinButton.type = 1;
 		
 		betButton.action = null;
-		GameConstants.showPanel(panel);
+		GameConstants.onPanelShown(panel);
 	}
 	
 	public static void showCreditExceeded(){
-		Ui.showDialog("CREDIT EXCEEDED", "You do not have enough credits to place the minimum bet. Press OK to start a new game.", creditExceededAction);
+		GameManager.showDialog("CREDIT EXCEEDED", "You do not have enough credits to place the minimum bet. Press OK to start a new game.", creditExceededAction);
 		 
 		spinButton.type = 0;
 	}
 
 	public static void showBetExceeded()
 	{
-		Ui.showDialog("BET EXCEEDED", "Your bet exceeds your balance.\nPress OK to place the minimum bet.", betExceededAction);
+		GameManager.showDialog("BET EXCEEDED", "Your bet exceeds your balance.\nPress OK to place the minimum bet.", betExceededAction);
 		spinButton.type = 0;
 	}
 }

@@ -101,7 +101,7 @@ public final class LoadingScreen extends Screen {
 		Renderer.graphics.setColor(lineColor);
 		Renderer.graphics.fillRect(0, topHeight, Renderer.width, 1);
 
-		Renderer.drawText(11, loadingText, Renderer.width >> 1, textY, 3);
+		Renderer.drawString(11, loadingText, Renderer.width >> 1, textY, 3);
 
 		boolean timedOut = false;
 		if (startTime > 0) {
@@ -122,7 +122,7 @@ public final class LoadingScreen extends Screen {
 
 		}
 		// draw the wait message
-		Renderer.drawTextLines(11, loadingMessages, Renderer.width >> 1, progressY, 2, 3);
+		Renderer.drawLines(11, loadingMessages, Renderer.width >> 1, progressY, 2, 3);
 		Renderer.graphics.translate((Renderer.width >> 1) - Renderer.graphics.getTranslateX(), barY - Renderer.graphics.getTranslateY());
 		progressBar.paint();
 	}

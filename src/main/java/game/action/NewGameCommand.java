@@ -27,7 +27,7 @@ final class NewGameCommand implements Command {
 			GameScreen.setAnimating(false);
 			ScratchCard.menu.items[1].enabled = ScratchCard.menu.items[2].enabled = ScratchCard.menu.items[0].enabled = false;
 
-			GameConstants.startBalance = Gfx.formatAmount(total);
+			GameConstants.startBalance = Gfx.amountText(total);
 
 			//an empty balance string counts as zero
 			if (GameConstants.startBalance.length()==0){

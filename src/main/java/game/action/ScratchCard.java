@@ -1,22 +1,21 @@
 package game.action;
 
 import framework.net.Network;
-import framework.net.RandomSource;
+import java.util.Random;
 import framework.net.Tokenizer;
-import framework.ui.Engine;
-import framework.ui.Gfx;
-import framework.ui.LabelItem;
-import framework.ui.Menu;
-import framework.ui.MenuItem;
-import framework.ui.Scene;
+import app.ui.AppCanvas;
+import app.ui.Gfx;
+import app.ui.Button;
+import app.ui.Panel;
+import app.ui.Screen;
 
 import game.GameConfig;
 import game.commands.ShowSceneAction;
 import game.org.GameConstants;
-import game.org.Popup;
+import game.org.GameManager;
 
-   public final class ScratchCard extends Scene {     
-      protected static Menu menu;
+   public final class ScratchCard extends Screen {     
+      protected static Panel menu;
 
       private static String cardCode="";
 
@@ -49,11 +48,11 @@ import game.org.Popup;
 
       private static int selected=-1,selectMode=1;
 
-      private static Menu cardMenu;
+      private static Panel cardMenu;
 
       private static boolean guest=true; 
       
-      private static RandomSource rng=null;
+      private static Random rng=null;
 
       private static int[] prizes=new int[]{1,2,5,10,20,50};
 
@@ -63,32 +62,32 @@ import game.org.Popup;
 
         public ScratchCard()
         {                        
-            if(Engine.touchScreen)
-                Popup.state=0;
+            if(AppCanvas.touchDevice)
+                GameManager.state=0;
          
-            cardMenu=new Menu(6);
+            cardMenu=new Panel(6);
                        
             for(int i=0;i<6;i++){                
-                MenuItem item=new MenuItem(0);
+                Button item=new Button(0);
                 
                 item.width=40;
                 
                 item.height=38;
                 
-                item.anchor=20;                
+                item.align=20;                
                        
                 cardMenu.add(item,GameConfig.buttonPositions[i][0],GameConfig.buttonPositions[i][1]);
             }                   
                         
-            menu=new Menu(4);
+            menu=new Panel(4);
                        
-            menu.add(new MenuItem(25),Popup.buttonX[0],152);
+            menu.add(new Button(25),GameManager.softKeyX[0],152);
            
-            menu.add(new MenuItem(5),Popup.buttonX[1],152);
+            menu.add(new Button(5),GameManager.softKeyX[1],152);
             
-            menu.add(new MenuItem(6),Popup.buttonX[2],152);
+            menu.add(new Button(6),GameManager.softKeyX[2],152);
             
-            menu.add(new MenuItem(0),Popup.buttonX[3],152);
+            menu.add(new Button(0),GameManager.softKeyX[3],152);
             
             menu.items[3].enabled=true;
             
@@ -105,7 +104,7 @@ import game.org.Popup;
         {		
             Gfx.dirty=true;            
             
-            if(Engine.sizeCheck&&(Engine.canvas.getHeight()<200)){
+            if(AppCanvas.touchDevice&&(AppCanvas.instance.getHeight()<200)){
                 GameScreen.paintKeypadWarning();
                 
                 return;
@@ -119,12 +118,12 @@ import game.org.Popup;
                     	
             Gfx.graphics.drawImage(GameConstants.backgroundImage,0,0,20);  
             
-            Engine.paintCommon();
+            AppCanvas.paintOverlay();
             
             menu.paint();
             
             if(selectMode==1)
-                Gfx.graphics.drawImage(LabelItem.cursorImage,menu.positions[menu.current][0]+(menu.items[menu.current].width>>2),menu.positions[menu.current][1],20);        
+                Gfx.graphics.drawImage(Button.selectedImage,menu.positions[menu.selected][0]+(menu.items[menu.selected].width>>2),menu.positions[menu.selected][1],20);        
             
             switch(state) {
                 case 0 :
@@ -164,8 +163,8 @@ import game.org.Popup;
                     break;
             }
             
-            if(Popup.state!=0)
-                Popup.paint();
+            if(GameManager.state!=0)
+                GameManager.paint();
         }     
         
         private static void drawStatus()
@@ -227,8 +226,8 @@ import game.org.Popup;
                     
                     Gfx.drawString(11,""+(i+4),GameConfig.buttonPositions[i][0]+3,GameConfig.buttonPositions[i][1]+3,20);
                     
-                    if((i==selected)&&!Engine.touchScreen&&(selectMode==0))
-                        Gfx.graphics.drawImage(LabelItem.cursorImage,(GameConfig.buttonPositions[i][0]+20)+5,(GameConfig.buttonPositions[i][1]+19)+3,3);
+                    if((i==selected)&&!AppCanvas.touchDevice&&(selectMode==0))
+                        Gfx.graphics.drawImage(Button.selectedImage,(GameConfig.buttonPositions[i][0]+20)+5,(GameConfig.buttonPositions[i][1]+19)+3,3);
 
                     hasWon=false;
                  }
@@ -256,7 +255,7 @@ import game.org.Popup;
                 
                 menu.select(0,true);
                 
-                menu.items[0].icon=25;
+                menu.items[0].type=25;
                 
                 resultText=cardCode;
                 
@@ -276,8 +275,8 @@ import game.org.Popup;
                 
                     try{GameConstants.soundManager.play(1,1);}catch(Exception e){ }
                     
-                    if((GameConstants.soundManager.isEnabled())&&(Popup.vibration=="1")){
-                        try{Engine.display.vibrate(200);}catch(Exception ex){ }
+                    if((GameConstants.soundManager.isEnabled())&&(GameManager.vibration=="1")){
+                        try{AppCanvas.display.vibrate(200);}catch(Exception ex){ }
                     }
                     
                     for(int i=0;i<4;i++) {
@@ -314,17 +313,17 @@ import game.org.Popup;
                 sendRequest("refresh");
             
             if(state==0){
-                betAmount=Gfx.parseAmount(GameConstants.betItem.text);
+                betAmount=Gfx.parseAmount(GameConstants.amountButton.text);
                 
                 betLabel=Gfx.amountText(betAmount);
                 
                 updateButtons();
             }
             
-            Engine.delay(50);         
+            AppCanvas.setFrameDelay(50);         
         }
         
-        public final void onPress(int x,int y)
+        public final void pointerPressed(int x,int y)
         {
             int i=0;
             
@@ -343,7 +342,7 @@ import game.org.Popup;
             }           
         }        
         
-        public final void onRelease(int x,int y)
+        public final void pointerReleased(int x,int y)
         {        
             int i=0;
             
@@ -362,10 +361,10 @@ import game.org.Popup;
             }           
         }
         
-        private void handleMenuPress(Menu m,int i)
+        private void handleMenuPress(Panel m,int i)
         {
             if(m==cardMenu){
-                onKey(i+52);
+                keyPressed(i+52);
                 
                 return;
             }
@@ -375,50 +374,50 @@ import game.org.Popup;
                 m.select(i,true); 
 				
                 switch(i){					
-                    case 0: onKey(3); break;
+                    case 0: keyPressed(3); break;
 						
-                    case 1: onKey(50); break;
+                    case 1: keyPressed(50); break;
 						
-                    case 2: onKey(51); break;
+                    case 2: keyPressed(51); break;
 						
-                    case 3: onKey(4); break;
+                    case 3: keyPressed(4); break;
 				}
 			}
         }
         
-        private void handleMenuRelease(Menu m,int i)
+        private void handleMenuRelease(Panel m,int i)
         {
             if(m==cardMenu){
-                onKeyReleased(i+52);
+                keyReleased(i+52);
                 
                 return;
             }
             
 			if(m==menu)			
                 switch(i){					
-                    case 0: onKeyReleased(3); break;
+                    case 0: keyReleased(3); break;
 						
-                    case 1: onKeyReleased(50); break;
+                    case 1: keyReleased(50); break;
 						
-                    case 2: onKeyReleased(51); break;
+                    case 2: keyReleased(51); break;
 						
-                    case 3: onKeyReleased(4); break;
+                    case 3: keyReleased(4); break;
                 }
         }
         
-        public final void onKey(int k)
+        public final void keyPressed(int k)
         {
-            if(Popup.state!=0)
+            if(GameManager.state!=0)
                 return;
             
-            if(Engine.sizeCheck&&(Engine.canvas.getHeight()<200))
+            if(AppCanvas.touchDevice&&(AppCanvas.instance.getHeight()<200))
                 return;
             
             if(k==8) {
                 if(selected>-1)
                     return;
                 
-                if(menu.items[menu.current].enabled){
+                if(menu.items[menu.selected].enabled){
                     menu.setPressed(true);
 
                     return;
@@ -459,16 +458,16 @@ import game.org.Popup;
                         if((selected>-1)&&cardMenu.items[k-52].enabled) {
                             cardMenu.select(k-52,false);
                             
-                            selected=cardMenu.current;
+                            selected=cardMenu.selected;
                         }
                     }
         }        
         
-        public final void onKeyReleased(int k)
+        public final void keyReleased(int k)
         {   
-            if(Popup.state!=0)
+            if(GameManager.state!=0)
  			{                    
-                Popup.state=0;
+                GameManager.state=0;
                
  				return;
  			}
@@ -479,7 +478,7 @@ import game.org.Popup;
                 if((selected>-1)&&(selectMode==0)){
                     cardMenu.move(-1);
                     
-                    selected=cardMenu.current;
+                    selected=cardMenu.selected;
                 }
                 else
                     menu.move(-1);
@@ -489,7 +488,7 @@ import game.org.Popup;
                         if((selected>-1)&&(selectMode==0)){
                             cardMenu.move(1);
                         
-                            selected=cardMenu.current;
+                            selected=cardMenu.selected;
                         }
                         else
                             menu.move(1);
@@ -500,7 +499,7 @@ import game.org.Popup;
                             if(selectMode==1){
                                 selectMode=0;
                                 
-                                menu.items[menu.current].focused=false;
+                                menu.items[menu.selected].focused=false;
                             }
                             else {
                                 if(((selected==0)||(selected==1))||(selected==2))
@@ -508,7 +507,7 @@ import game.org.Popup;
                                 
                                 cardMenu.move(-3);
                                 
-                                selected=cardMenu.current;
+                                selected=cardMenu.selected;
                                 }
                             }
                     }
@@ -526,13 +525,13 @@ import game.org.Popup;
                             else {
                                 cardMenu.move(3);
                                 
-                                if(selected==cardMenu.current) {
+                                if(selected==cardMenu.selected) {
                                     selectMode=1;
                                     
                                     menu.select(0,true);
                                 }
                                 else
-                                    selected=cardMenu.current;
+                                    selected=cardMenu.selected;
                                 }
                             }
                     }
@@ -545,11 +544,11 @@ import game.org.Popup;
                                                         
                             cardMenu.items[selected].enabled=false;
                             
-                            selected=cardMenu.current;
+                            selected=cardMenu.selected;
                         }
                         else                            
-                            if(menu.items[menu.current].enabled)
-                                menu.items[menu.current].action.execute();
+                            if(menu.items[menu.selected].enabled)
+                                menu.items[menu.selected].action.execute();
                 
                 return;
             }
@@ -583,7 +582,7 @@ import game.org.Popup;
                                                         
                             cardMenu.items[selected].enabled=false;
                             
-                            selected=cardMenu.current; 
+                            selected=cardMenu.selected; 
                         }
                     }
         }
@@ -605,13 +604,13 @@ import game.org.Popup;
             
              GameConstants.demoStep=1;
          
-             GameConstants.betMenu.selectFirst();       
+             GameConstants.amountPage.selectFirst();       
         
-             GameConstants.betMenu.markCurrent(true);
+             GameConstants.amountPage.markCurrent(true);
         
-             GameConstants.betItem.text=((LabelItem)GameConstants.betMenu.items[GameConstants.betMenu.current]).text;
+             GameConstants.amountButton.text=((Button)GameConstants.amountPage.items[GameConstants.amountPage.selected]).text;
         
-             betAmount=Gfx.parseAmount(GameConstants.betItem.text);
+             betAmount=Gfx.parseAmount(GameConstants.amountButton.text);
         
              betLabel=Gfx.amountText(betAmount);
         
@@ -626,12 +625,12 @@ import game.org.Popup;
              for(int i=0;i<6;i++)
                 cardRevealed[i]=false;
         
-             GameScreen.mainPanel.items[0].icon=0;
+             GameScreen.mainPanel.items[0].type=0;
          }
          
          GameScreen.actionListener.execute();
 
-         Engine.setState(GameConstants.stateGame); 
+         AppCanvas.showScreen(GameConstants.stateGame); 
        }
 
        public final void sendRequest(String URL)
@@ -702,18 +701,18 @@ import game.org.Popup;
 
                    state=2;
                    
-                   menu.items[0].icon=26;
+                   menu.items[0].type=26;
                    
                    for(int j=0;j<6;j++)
                        cardMenu.items[j].enabled=true;                                                                                           
                    
                    cardMenu.selectFirst();
                    
-                   selected=cardMenu.current;
+                   selected=cardMenu.selected;
                    
                    selectMode=0;
                
-                   menu.items[menu.current].focused=false;
+                   menu.items[menu.selected].focused=false;
                    }
                else
                    if("refresh-ok".equals(response)) {
@@ -723,7 +722,7 @@ import game.org.Popup;
                            if(l<betAmounts.length) {
                                 betAmounts[l]=Integer.parseInt(parser.next());
 
-                                ((LabelItem)GameConstants.betMenu.items[l+1]).text=Gfx.amountText(betAmounts[l]);
+                                ((Button)GameConstants.amountPage.items[l+1]).text=Gfx.amountText(betAmounts[l]);
                            }
                        else
                                 Integer.parseInt(parser.next());
@@ -748,7 +747,7 @@ import game.org.Popup;
                            cardRevealed[j]=false;
                        }
 
-                       betAmount=Gfx.parseAmount(GameConstants.betItem.text);
+                       betAmount=Gfx.parseAmount(GameConstants.amountButton.text);
 
                        if(cardValue==0)                           
                            GameConstants.startBalance="0";
@@ -759,7 +758,7 @@ import game.org.Popup;
 
                        resultText=cardCode;
                         
-                       menu.items[0].icon=25;
+                       menu.items[0].type=25;
 
                        state=0;
                         
@@ -769,7 +768,7 @@ import game.org.Popup;
             menu.items[0].enabled=true;
             
             if(!Network.sessionActive)
-                Popup.lastActivity=System.currentTimeMillis();
+                GameManager.idleSince=System.currentTimeMillis();
             }   catch(NumberFormatException ex) {
                   state=0;
 
@@ -781,7 +780,7 @@ import game.org.Popup;
        {
            flushItems();
            
-           if(GameConstants.betMenu.current==1){
+           if(GameConstants.amountPage.selected==1){
                menu.items[1].enabled=true;
                
                menu.items[2].enabled=false;
@@ -791,7 +790,7 @@ import game.org.Popup;
            else
                menu.items[2].enabled=true;          
            
-           if(GameConstants.betMenu.current==(GameConstants.betMenu.count-1)){
+           if(GameConstants.amountPage.selected==(GameConstants.amountPage.count-1)){
                menu.items[1].enabled=false;
                
                menu.items[2].enabled=true;
@@ -808,16 +807,16 @@ import game.org.Popup;
            
            try{GameConstants.soundManager.stop();}catch(Exception e){ }          
            
-           Popup.lastActivity=0;
+           GameManager.idleSince=0;
 
            GameScreen.checkPanels();
 
            if(msg==null)
                msg="Please check your phone compatibility and try to restart the game. If the problem is not solved, contact your game supplier.";
 
-           Popup.show(Popup.texts[12],msg,GameScreen.actionListener);
+           GameManager.showDialog(GameManager.texts[12],msg,GameScreen.actionListener);
            
-           GameScreen.spinButton.icon=0;           
+           GameScreen.spinButton.type=0;           
        }
 
        public static String buildReply()
@@ -848,7 +847,7 @@ import game.org.Popup;
 
                        while(j<faces.length) {    
                            if(rng==null)
-                               rng=new RandomSource();
+                               rng=new Random();
                             
                            int m=Math.abs(rng.nextInt() % 6);
                             
@@ -939,9 +938,9 @@ import game.org.Popup;
        
        public static void flushItems()
        {
-           for(int i=0;i<GameConstants.betMenu.count;i++) {
-               if(GameConstants.betMenu.items[i].checked)
-                    GameConstants.betMenu.select(i,true);
+           for(int i=0;i<GameConstants.amountPage.count;i++) {
+               if(GameConstants.amountPage.items[i].checked)
+                    GameConstants.amountPage.select(i,true);
            }           
        }
        
@@ -949,18 +948,18 @@ import game.org.Popup;
        {
            if(ScratchCard.betAmount>
                     Gfx.parseAmount(GameConstants.startBalance)) {
-               if(Gfx.parseAmount(((LabelItem)GameConstants.betMenu.items[1]).text)>Gfx.parseAmount(GameConstants.startBalance))
+               if(Gfx.parseAmount(((Button)GameConstants.amountPage.items[1]).text)>Gfx.parseAmount(GameConstants.startBalance))
                     GameScreen.showCreditExceeded();
                else {
                     GameScreen.showBetExceeded();
                         
-                    GameConstants.betMenu.selectFirst();
+                    GameConstants.amountPage.selectFirst();
                
-                    GameConstants.betMenu.markCurrent(true);
+                    GameConstants.amountPage.markCurrent(true);
               
-                    GameConstants.betItem.text=((LabelItem)GameConstants.betMenu.items[GameConstants.betMenu.current]).text;
+                    GameConstants.amountButton.text=((Button)GameConstants.amountPage.items[GameConstants.amountPage.selected]).text;
                 
-                    betAmount=Gfx.parseAmount(GameConstants.betItem.text);   
+                    betAmount=Gfx.parseAmount(GameConstants.amountButton.text);   
                 
                     betLabel=Gfx.amountText(betAmount);
                         

@@ -7,7 +7,7 @@ final class SoundToggleCommand implements Command {
 
 	@Override
 	public void execute() {
-		if (GameConstants.soundManager.isPlaying())
+		if (GameConstants.soundManager.isEnabled())
 		{
 			GameConstants.soundManager.stop();
 			GameScreen.soundButton.text = "0FF";

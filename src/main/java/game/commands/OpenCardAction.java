@@ -24,6 +24,6 @@ public final class OpenCardAction implements Command {
 			GameManager.showDialog(null, null, null);
 		}
 
-		GameScreen.betButton.mode = 1;
+		GameScreen.betButton.type = 1;
 	}
 }

@@ -13,19 +13,19 @@ import game.org.GameManager;
 public final class ProceedAction implements Command {
 
 	public final void execute() {
-		if (GameScreen.spinButton.mode == 1) {
+		if (GameScreen.spinButton.type == 1) {
 			if (GameScreen.currentPanel == GameScreen.currentPanel.previous) {
 				// previous page is the page itself
 				GameScreen.currentPanel.previous = GameScreen.mainPanel; // move to main page
 			}
 			GameScreen.switchPanel(GameScreen.currentPanel.previous);
 			GameScreen.currentPanel = GameScreen.currentPanel.previous;
-		} else if (GameScreen.spinButton.mode == 7) {
+		} else if (GameScreen.spinButton.type == 7) {
 			GameManager.showDialog(GameManager.texts[9],
 					"\n\nPress OK to exit the game", new ExitAction());
 			GameScreen.sidePanel.items[1].align = 3;
 			GameScreen.sidePanel.positions[1][0] = Renderer.width >> 1;
-			GameScreen.sidePanel.setFrame(31, 2);
+			GameScreen.sidePanel.setMargins(31, 2);
 		} else {
 			GameScreen.switchPanel(GameScreen.mainPanel);
 			GameScreen.currentPanel = GameScreen.mainPanel;

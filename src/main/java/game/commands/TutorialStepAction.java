@@ -17,8 +17,8 @@ public final class TutorialStepAction implements Command {
 	}
 
 	public final void execute() {
-		scene.setActive(true);
-		card.value = ((Button) scene.items[scene.selected]).value;
+		scene.markCurrent(true);
+		card.text = ((Button) scene.items[scene.selected]).text;
 		GameScreen.actionListener.execute();
 	}
 

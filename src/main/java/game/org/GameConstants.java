@@ -4,9 +4,10 @@ import app.core.SoundPlayer;
 
 import app.ui.AppCanvas;
 import app.ui.Button;
+import app.ui.Gfx;
 import app.ui.Panel;
 import app.ui.Renderer;
-import app.ui.TextWidget;
+import app.ui.Label;
 
 import game.GameConfig;
 
@@ -68,7 +69,7 @@ public final class GameConstants {
 
 	public final static int[] cardMultipliers = { 0, 0, 2, 5, 2, 1, 0 };
 
-	public static int generalValue = 0;
+	public static int demoStep = 0;
 	public static Image scratchImage, symbolImage, backgroundImage, windowImage,
 			paytableImage;
 
@@ -154,12 +155,12 @@ public final class GameConstants {
 	}
 
 	public final static void setScratchEnabled(boolean value) {
-		amountButton.locked = value;
+		amountButton.enabled = value;
 	}
 
 	public final static void onPanelShown(Panel shownPanel) {
 		if (shownPanel == howToPlayPage) {
-			GameScreen.betButton.mode = 1;
+			GameScreen.betButton.type = 1;
 		}
 	}
 
@@ -173,7 +174,7 @@ public final class GameConstants {
 		currentPanel = howToPlayPage = new Panel(2,
 				parentPanel);
 		currentPanel
-				.add(new TextWidget(
+				.add(new Label(
 						GameManager.texts[3],
 						GameConfig.baseY, titleHeight),
 						Renderer.width >> 1,
@@ -185,7 +186,7 @@ public final class GameConstants {
 				+ " on the card. You are paid out the symbol value multiplied by the amount bet.";
 
 		currentPanel
-				.add(new TextWidget(
+				.add(new Label(
 						aboutText,
 						GameConfig.baseY * 7 / 10,
 						11, GameManager.textStyle),
@@ -195,13 +196,13 @@ public final class GameConstants {
 		currentPanel.add(new MultiplierLegend(),
 				1,
 				currentPanel.count - 1);
-		currentPanel.arrange(3,
+		currentPanel.setSpacing(3,
 				5);
 
-		currentPanel.setFrame(31, 2);
+		currentPanel.setMargins(31, 2);
 
 		// Help panel
-		parentPanel.add(new TextWidget(
+		parentPanel.add(new Label(
 				GameManager.texts[5],
 				Renderer.width,
 				titleHeight),
@@ -227,7 +228,7 @@ public final class GameConstants {
 		amountPage = new Panel(
 				18,
 				GameScreen.bonusPanel);
-		amountPage.add(new TextWidget(
+		amountPage.add(new Label(
 				GameManager.texts[1],
 				Renderer.width,
 				titleHeight),
@@ -238,33 +239,33 @@ public final class GameConstants {
 
 		for (int i = 1; i < 7; ++i) {
 			amountPage.add(new Button(-i,
-					Renderer.formatAmount(ScratchCard.betAmounts[i - 1])), 0, i);
-			amountPage.items[i].locked = true;
-			amountPage.items[i].upOffset = 12;
-			amountPage.items[i].downOffset = 6;
+					Gfx.amountText(ScratchCard.betAmounts[i - 1])), 0, i);
+			amountPage.items[i].enabled = true;
+			amountPage.items[i].left = 12;
+			amountPage.items[i].right = 6;
 		}
 		for (int i = 7; i < 13; ++i) {
 			amountPage.add(new Button(-i,
-					Renderer.formatAmount(ScratchCard.betAmounts[i - 1])), 0, i - 6);
-			amountPage.items[i].locked = true;
-			amountPage.items[i].upOffset = -6;
-			amountPage.items[i].downOffset = 6;
+					Gfx.amountText(ScratchCard.betAmounts[i - 1])), 0, i - 6);
+			amountPage.items[i].enabled = true;
+			amountPage.items[i].left = -6;
+			amountPage.items[i].right = 6;
 
 		}
 		for (int i = 13; i < 17; ++i) {
 			amountPage.add(new Button(-i,
-					Renderer.formatAmount(ScratchCard.betAmounts[i - 1])), 0, i - 12);
-			amountPage.items[i].locked = true;
-			amountPage.items[i].upOffset = -6;
-			amountPage.items[i].downOffset = -12;
+					Gfx.amountText(ScratchCard.betAmounts[i - 1])), 0, i - 12);
+			amountPage.items[i].enabled = true;
+			amountPage.items[i].left = -6;
+			amountPage.items[i].right = -12;
 		}
 		// enable menu browsing
 		amountPage.enableNavigation();
 		// do specific adjustment to button alignment
-		amountPage.items[5].upOffset = 6;
-		amountPage.items[6].upOffset = 6;
-		amountPage.items[11].downOffset = -6;
-		amountPage.items[12].downOffset = -6;
+		amountPage.items[5].left = 6;
+		amountPage.items[6].left = 6;
+		amountPage.items[11].right = -6;
+		amountPage.items[12].right = -6;
 
 		amountButton = new Button(
 				5,
@@ -283,11 +284,11 @@ public final class GameConstants {
 			amountPage.items[i].width = (Renderer.width > 320 ? 75 : (Renderer.width < 240) ? 50 : 60);
 		}
 
-		amountPage.pack();
-		amountPage.arrange(3, -13);
+		amountPage.arrange();
+		amountPage.setSpacing(3, -13);
 
-		amountPage.setFrame(31, 3);
-		amountPage.items[1].highlighted = true;
+		amountPage.setMargins(31, 3);
+		amountPage.items[1].checked = true;
 
 		amountPage.timeouts[3] = 10000;
 		GameScreen.bonusPanel.add(amountButton,

@@ -13,7 +13,7 @@ final class MultiplierLegend extends Widget {
 		Renderer.graphics.setColor(0xc6b3da);
 		for (int i = 0; i < GameConstants.symbolValues.length; ++i) {
 			Renderer.graphics.drawRect(0, i * 15, 32, 15);
-			Renderer.drawText(0,
+			Renderer.drawString(0,
 					"x" + GameConstants.symbolValues[i],
 					width >> 1,
 					(i * 15) + 7,

@@ -129,7 +129,7 @@ public class SP_MIDlet extends MIDlet implements Runnable {
 				index = 0; // get the index
 				do {
 					if (panel.items[selections[index]] instanceof Button
-							&& !panel.items[selections[index]].locked) {
+							&& !panel.items[selections[index]].enabled) {
 						returnToMain = true;
 						break;
 					}
