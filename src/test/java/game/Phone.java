@@ -19,8 +19,14 @@ import static org.junit.Assert.assertTrue;
 final class Phone {
 	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
-	static void start() {
+	// starts the MIDlet; it shows the loading screen
+	static void launch() {
 		Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "scratch.jad", "game.org.SP_MIDlet" });
+	}
+
+	// starts the MIDlet and waits for the menu screen
+	static void start() {
+		launch();
 		waitFor(() -> AppCanvas.currentScreen == GameConstants.stateHelp && GameScreen.currentPanel == GameScreen.mainPanel, 15000);
 	}
 
