@@ -16,21 +16,21 @@ import org.microemu.app.Headless;
 import static org.junit.Assert.assertTrue;
 
 /** Starts the MIDlet in headless MicroEmulator and presses its keys on the phone's event thread. */
-final class Phone {
-	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
+public final class Phone {
+	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
 	// starts the MIDlet; it shows the loading screen
-	static void launch() {
+	public static void launch() {
 		Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", "scratch.jad", "game.org.SP_MIDlet" });
 	}
 
 	// starts the MIDlet and waits for the menu screen
-	static void start() {
+	public static void start() {
 		launch();
 		waitFor(() -> AppCanvas.currentScreen == GameConstants.stateHelp && GameScreen.currentPanel == GameScreen.mainPanel, 15000);
 	}
 
-	static void waitFor(BooleanSupplier done, long ms) {
+	public static void waitFor(BooleanSupplier done, long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -38,7 +38,7 @@ final class Phone {
 		}
 	}
 
-	static void sleep(long ms) {
+	public static void sleep(long ms) {
 		try {
 			Thread.sleep(ms);
 		} catch (InterruptedException ex) {
@@ -46,7 +46,7 @@ final class Phone {
 		}
 	}
 
-	private static void onPhone(Runnable r) {
+	public static void onPhone(Runnable r) {
 		CountDownLatch done = new CountDownLatch(1);
 		AppCanvas.display.callSerially(() -> {
 			r.run();
@@ -59,22 +59,22 @@ final class Phone {
 		}
 	}
 
-	static void key(int keyCode) {
+	public static void key(int keyCode) {
 		onPhone(() -> AppCanvas.instance.keyPressed(keyCode));
 	}
 
-	static void action(int gameAction) {
+	public static void action(int gameAction) {
 		key(AppCanvas.instance.getKeyCode(gameAction));
 	}
 
-	static void tap(int x, int y) {
+	public static void tap(int x, int y) {
 		onPhone(() -> {
 			AppCanvas.instance.pointerPressed(x, y);
 			AppCanvas.instance.pointerReleased(x, y);
 		});
 	}
 
-	static void fire() {
+	public static void fire() {
 		action(Canvas.FIRE);
 	}
 }
