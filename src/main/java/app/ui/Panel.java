@@ -166,7 +166,11 @@ public class Panel {
 		return positions[i][1] - items[i].anchorY() - scroll;
 	}
 
+	// the item at (x, y); of an arranged panel, only inside its viewport
 	public int hitTest(int x, int y) {
+		if (arranged && (y < viewport[1] || y >= viewport[1] + viewport[3])) {
+			return -1;
+		}
 		for (int i = 0; i < count; ++i) {
 			if (x >= boxX(i) && x < boxX(i) + items[i].width && y >= boxY(i) && y < boxY(i) + items[i].height) {
 				return i;
