@@ -9,13 +9,9 @@ import game.action.ScratchCard;
 public final class Network implements Runnable {
 	public static boolean sessionActive;
 	public static int delay;
-	public static Network connection = new Network();
+	public static Network connection = new Network(0);
 
 	private final int wait;
-
-	private Network() {
-		wait = 0;
-	}
 
 	private Network(int wait) {
 		this.wait = wait;
