@@ -30,7 +30,8 @@ public final class SetPageAction implements Command {
 	public static final void switchTo(Panel newPage) {
 		GameScreen.switchPanel(newPage);
 		if (newPage != GameScreen.mainPanel) {
-			newPage.previous = GameScreen.currentPanel; // remember the previous page
+			// remember the previous page; a page shown again over itself goes back to the main page
+			newPage.previous = newPage == GameScreen.currentPanel ? GameScreen.mainPanel : GameScreen.currentPanel;
 		}
 		GameScreen.currentPanel = newPage;
 		AppCanvas.screens[GameConstants.stateHelp].onDismiss();

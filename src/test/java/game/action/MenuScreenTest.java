@@ -254,6 +254,16 @@ public class MenuScreenTest {
 	}
 
 	@Test
+	public void t14b_idleTimeoutAfterADialogOverADialogKeepsThePhoneRunning() {
+		keys('4', '2'); // a help text
+		Phone.onPhone(GameScreen::showBetExceeded); // a card dialog over it
+		Phone.onPhone(() -> GameManager.idleSince = 1); // idle for long
+		Phone.waitFor(() -> GameManager.idleSince == 0, 2000);
+		Phone.key(BACK);
+		assertSame(mainPanel, currentPanel);
+	}
+
+	@Test
 	public void t15_exitAsksThenBackReturnsAndOkEndsTheGame() throws Exception {
 		Phone.key(BACK);
 		assertSame(sidePanel, currentPanel);
