@@ -221,7 +221,14 @@ public final class GameScreen extends Screen
 	{
 		Gfx.graphics.translate(-Gfx.graphics.getTranslateX(), -Gfx.graphics.getTranslateY());
 		Gfx.graphics.setClip(0, 0, Gfx.width, Gfx.height);
-		Gfx.graphics.drawImage(GameConstants.symbolImage, 0,
+		if (GameConstants.symbolImage == null)
+		{
+			Gfx.graphics.setColor(GameManager.backgroundColor);
+			Gfx.graphics.fillRect(0, 0, Gfx.width, Gfx.height);
+			Gfx.graphics.setColor(Button.themeColor); // the warning's text
+		}
+		else
+			Gfx.graphics.drawImage(GameConstants.symbolImage, 0,
 				Gfx.height - GameConfig.palette.length - GameConstants.symbolImage.getHeight(), 20);
 		
 		if(GameManager.keypadWarning == null)
@@ -390,6 +397,8 @@ public final class GameScreen extends Screen
 	@Override
 	public void keyReleased(int keyCode)
 	{
+		if(AppCanvas.touchDevice && AppCanvas.instance.getHeight() < 200)
+			return;
 		int n;
 		spinButton.pressed = betButton.pressed = false;
 		currentPanel.setPressed(false);

@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.Rectangle;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
 
 import static game.action.GameScreen.*;
 import static org.junit.Assert.*;
@@ -261,6 +264,26 @@ public class MenuScreenTest {
 		Phone.waitFor(() -> GameManager.idleSince == 0, 2000);
 		Phone.key(BACK);
 		assertSame(mainPanel, currentPanel);
+	}
+
+	@Test
+	public void t14c_aSmallTouchScreenShowsTheKeypadWarningAndIgnoresKeys() {
+		Rectangle screen = ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayRectangle();
+		int height = screen.height;
+		Runnable resized = () -> MIDletBridge.getMIDletAccess().getDisplayAccess().sizeChanged();
+		screen.height = 180; // the phone's keypad is out
+		try {
+			Phone.onPhone(resized);
+			Phone.onPhone(() -> AppCanvas.screens[GameConstants.stateHelp].paint());
+			assertNotNull(GameManager.keypadWarning);
+			Phone.key(BACK); // would ask to exit
+			Phone.fire(); // would play
+			assertSame(mainPanel, currentPanel);
+			assertEquals(GameConstants.stateHelp, AppCanvas.currentScreen);
+		} finally {
+			screen.height = height;
+			Phone.onPhone(resized);
+		}
 	}
 
 	@Test
