@@ -53,7 +53,7 @@ public final class GameScreen extends Screen
 		spinButton.action = actionListener;
 		betButton.enabled = spinButton.enabled=true;
 		
-		Label w = new Label(GameManager.texts[0], Gfx.width, GameConstants.titleHeight);		
+		Label w = new Label(GameManager.texts[0], Gfx.width, GameConstants.titleFont);		
 		bonusPanel.add(w, Gfx.width>>1, bonusPanel.count);
 		((Label) bonusPanel.items[0]).align = 3;
 		
@@ -93,7 +93,7 @@ public final class GameScreen extends Screen
 		infoPanel.setSpacing(3, 10);
 		infoPanel.selectFirst();
 		
-		w = new Label(GameManager.texts[14], Gfx.width, GameConstants.titleHeight);
+		w = new Label(GameManager.texts[14], Gfx.width, GameConstants.titleFont);
 		helpPanel.add(w, Gfx.width>>1, helpPanel.count);
 		((Label) helpPanel.items[0]).align = 3;
 		helpPanel.items[0].action = new OpenSiteCommand();

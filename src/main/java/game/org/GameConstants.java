@@ -79,7 +79,7 @@ public final class GameConstants {
 	public static SoundPlayer soundManager = new SoundPlayer();
 	public static String[] soundFiles = { "/p.wav", "/w.wav", "/a.wav" };
 
-	public static int titleHeight = 5, marginX = 8, marginY = 9;
+	public static int titleFont = 5, marginX = 8, marginY = 9;
 	public static Button amountButton;
 	public static Panel amountPage;
 	private static Panel howToPlayPage = null;
@@ -176,7 +176,7 @@ public final class GameConstants {
 		currentPanel
 				.add(new Label(
 						GameManager.texts[3],
-						GameConfig.baseY, titleHeight),
+						GameConfig.baseY, titleFont),
 						Renderer.width >> 1,
 						currentPanel.count);
 		currentPanel.items[0].align = 3;
@@ -205,7 +205,7 @@ public final class GameConstants {
 		parentPanel.add(new Label(
 				GameManager.texts[5],
 				Renderer.width,
-				titleHeight),
+				titleFont),
 				Renderer.width >> 1,
 				parentPanel.count);
 		parentPanel.items[0].align = 3;
@@ -231,7 +231,7 @@ public final class GameConstants {
 		amountPage.add(new Label(
 				GameManager.texts[1],
 				Renderer.width,
-				titleHeight),
+				titleFont),
 				Renderer.width >> 1,
 				amountPage.count);
 		amountPage.items[0].align = 3;

@@ -49,7 +49,7 @@ public final class GameManager {
 	public static void showDialog(String title, String text, Command okAction) {
 		Panel dialog = GameScreen.sidePanel;
 		dialog.count = 0;
-		dialog.add(new Label(title, Renderer.width, GameConstants.titleHeight), Renderer.width >> 1, 0);
+		dialog.add(new Label(title, Renderer.width, GameConstants.titleFont), Renderer.width >> 1, 0);
 		dialog.items[0].align = Graphics.HCENTER | Graphics.VCENTER;
 		dialog.add(new Label(text, GameConfig.baseY, 11, textStyle), 0, 1);
 		dialog.setSpacing(3, 5);
