@@ -143,12 +143,12 @@ public final class GameScreen extends Screen
 		mainPanel.arrange();
 		mainPanel.center();
 		mainPanel.setSpacing(3, 5);
-		mainPanel.setMargins(30, GameConstants.currentBet);
+		mainPanel.setMargins(30, GameConstants.spacing);
 		mainPanel.selectFirst();
 
-		mainPanel.setOffset(GameConstants.minBet);
-		infoPanel.setOffset(GameConstants.minBet);
-		bonusPanel.setOffset(GameConstants.minBet);
+		mainPanel.setOffset(GameConstants.pageOffset);
+		infoPanel.setOffset(GameConstants.pageOffset);
+		bonusPanel.setOffset(GameConstants.pageOffset);
 		
 		//game action manager for this game
 		AppCanvas.screens[GameConstants.stateGame] = new ScratchCard();

@@ -27,8 +27,8 @@ public final class GameConstants {
 	public static int stateGame = 3;
 	public static String startCredits = "1000";
 	public static String startBalance = startCredits;
-	public static int minBet = -10;
-	public static int currentBet = 2;
+	public static int pageOffset = -10;
+	public static int spacing = 2;
 	public static String[][] helpTexts = { {
 			"ABOUT THE GAME",
 			"Scratch 'n Score is a game of chance and consists of a 2 by 3 scratch card.\n"
@@ -87,8 +87,8 @@ public final class GameConstants {
 	// all initialization are here
 	public static void initGame() {
 
-		currentBet = 2;
-		GameManager.textStyle = currentBet;
+		spacing = 2;
+		GameManager.lineSpacing = spacing;
 		Renderer.fontImages = new Image[20];
 		Renderer.fontChars = new String[20];
 		Renderer.fontWords = new String[20][];
@@ -189,7 +189,7 @@ public final class GameConstants {
 				.add(new Label(
 						aboutText,
 						GameConfig.baseY * 7 / 10,
-						11, GameManager.textStyle),
+						11, GameManager.lineSpacing),
 						0,
 						currentPanel.count);
 

@@ -20,7 +20,7 @@ public final class GameManager {
 	public static String[] texts = { "OPTIONS", "BET", null, "HOW TO PLAY", null, "HELP", null, null, null, "EXIT",
 			null, "PLAY FOR REAL", "ERROR", null, "ABOUT US", "VISIT US" };
 	public static int[] softKeyX = { 16, 48, 80, 112 };
-	public static int titleColor, backgroundColor = 0xf4f4e8, textStyle, progressCellSize;
+	public static int titleColor, backgroundColor = 0xf4f4e8, lineSpacing, progressCellSize;
 	public static long idleSince;
 	// the key help shown over the card screen until a key is released (not on touch screens)
 	public static int state = 1;
@@ -42,7 +42,7 @@ public final class GameManager {
 		g.fillRect(4, 40, Renderer.width - 8, 80);
 		g.setColor(titleColor);
 		g.drawRect(4, 40, Renderer.width - 9, 79);
-		Renderer.drawLines(11, lines, Renderer.width >> 1, 80, textStyle, Graphics.HCENTER | Graphics.VCENTER);
+		Renderer.drawLines(11, lines, Renderer.width >> 1, 80, lineSpacing, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	// shows title and text on the side panel, with okAction on the OK key, on the menu screen
@@ -51,7 +51,7 @@ public final class GameManager {
 		dialog.count = 0;
 		dialog.add(new Label(title, Renderer.width, GameConstants.titleFont), Renderer.width >> 1, 0);
 		dialog.items[0].align = Graphics.HCENTER | Graphics.VCENTER;
-		dialog.add(new Label(text, GameConfig.baseY, 11, textStyle), 0, 1);
+		dialog.add(new Label(text, GameConfig.baseY, 11, lineSpacing), 0, 1);
 		dialog.setSpacing(3, 5);
 		dialog.setMargins(31, 2);
 		dialog.center();
