@@ -27,7 +27,7 @@ public final class Phone {
 	// starts the MIDlet and waits for the menu screen
 	public static void start() {
 		launch();
-		waitFor(() -> AppCanvas.currentScreen == GameConstants.stateHelp && GameScreen.currentPanel == GameScreen.mainPanel, 15000);
+		waitFor(() -> AppCanvas.currentScreen == GameConstants.stateMenu && GameScreen.currentPanel == GameScreen.mainPanel, 15000);
 	}
 
 	public static void waitFor(BooleanSupplier done, long ms) {

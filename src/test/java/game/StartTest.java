@@ -19,7 +19,7 @@ public class StartTest {
 		Phone.launch();
 		assertEquals(GameConstants.stateMain, AppCanvas.currentScreen);
 		assertTrue(AppCanvas.screens[AppCanvas.currentScreen] instanceof LoadingScreen);
-		Phone.waitFor(() -> AppCanvas.currentScreen == GameConstants.stateHelp, 15000);
+		Phone.waitFor(() -> AppCanvas.currentScreen == GameConstants.stateMenu, 15000);
 		assertTrue(System.currentTimeMillis() - start >= 4000);
 		assertSame(GameScreen.mainPanel, GameScreen.currentPanel);
 	}

@@ -117,8 +117,8 @@ public final class LoadingScreen extends Screen {
 		if (timedOut) {
 			AppCanvas.screens[0] = null;
 			GameManager.loadGame();
-			AppCanvas.screens[GameConstants.stateHelp] = new GameScreen();
-			AppCanvas.showScreen(GameConstants.stateHelp);
+			AppCanvas.screens[GameConstants.stateMenu] = new GameScreen();
+			AppCanvas.showScreen(GameConstants.stateMenu);
 
 		}
 		// draw the wait message

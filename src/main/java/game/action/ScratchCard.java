@@ -91,7 +91,7 @@ import game.org.GameManager;
             
             menu.items[3].enabled=true;
             
-            menu.items[3].action=new ShowSceneAction(GameConstants.stateHelp);
+            menu.items[3].action=new ShowSceneAction(GameConstants.stateMenu);
             
             menu.items[0].action=new NewGameCommand(this);
             

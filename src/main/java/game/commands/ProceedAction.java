@@ -30,7 +30,7 @@ public final class ProceedAction implements Command {
 			GameScreen.switchPanel(GameScreen.mainPanel);
 			GameScreen.currentPanel = GameScreen.mainPanel;
 		}
-		AppCanvas.screens[GameConstants.stateHelp].onDismiss();
+		AppCanvas.screens[GameConstants.stateMenu].onDismiss();
 	}
 
 }

@@ -34,7 +34,7 @@ public final class SetPageAction implements Command {
 			newPage.previous = newPage == GameScreen.currentPanel ? GameScreen.mainPanel : GameScreen.currentPanel;
 		}
 		GameScreen.currentPanel = newPage;
-		AppCanvas.screens[GameConstants.stateHelp].onDismiss();
+		AppCanvas.screens[GameConstants.stateMenu].onDismiss();
 	}
 
 }// end of SetPageAction

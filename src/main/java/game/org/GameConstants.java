@@ -23,7 +23,7 @@ import javax.microedition.lcdui.Image;
 // define global loookup, constants, etc. used by Action Listeners for use by all objects in the application
 public final class GameConstants {
 	public static int stateMain = 1;
-	public static int stateHelp = 2;
+	public static int stateMenu = 2;
 	public static int stateGame = 3;
 	public static String startCredits = "1000";
 	public static String startBalance = startCredits;

@@ -58,6 +58,6 @@ public final class GameManager {
 		dialog.selectFirst();
 		SetPageAction.switchTo(dialog);
 		GameScreen.betButton.action = okAction;
-		AppCanvas.showScreen(GameConstants.stateHelp);
+		AppCanvas.showScreen(GameConstants.stateMenu);
 	}
 }

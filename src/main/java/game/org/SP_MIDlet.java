@@ -122,7 +122,7 @@ public class SP_MIDlet extends MIDlet implements Runnable {
 
 			boolean returnToMain = false;
 			// not in help screen or an unlocked button is selected
-			if (AppCanvas.currentScreen > GameConstants.stateHelp) {
+			if (AppCanvas.currentScreen > GameConstants.stateMenu) {
 				returnToMain = true;
 			} else {
 				panel = GameScreen.currentPanel;

@@ -52,7 +52,7 @@ public class CardScreenTest {
 	}
 
 	private static void assertDialog(String title) throws Exception {
-		assertEquals(GameConstants.stateHelp, AppCanvas.currentScreen);
+		assertEquals(GameConstants.stateMenu, AppCanvas.currentScreen);
 		assertSame(GameScreen.sidePanel, GameScreen.currentPanel);
 		assertEquals(title, dialogText(0));
 	}
@@ -221,7 +221,7 @@ public class CardScreenTest {
 		newCard();
 		Phone.key('4');
 		Phone.key(Phone.RIGHT_SOFT);
-		assertEquals(GameConstants.stateHelp, AppCanvas.currentScreen);
+		assertEquals(GameConstants.stateMenu, AppCanvas.currentScreen);
 		play();
 		assertEquals(26, ScratchCard.menu.items[0].type);
 		assertEquals("998", GameConstants.startBalance);
@@ -245,7 +245,7 @@ public class CardScreenTest {
 		Phone.waitFor(() -> ScratchCard.menu.items[0].type == 26, 3000);
 		assertEquals(balance, GameConstants.startBalance);
 		Phone.tap(GameManager.softKeyX[3], 152); // Menu
-		assertEquals(GameConstants.stateHelp, AppCanvas.currentScreen);
+		assertEquals(GameConstants.stateMenu, AppCanvas.currentScreen);
 	}
 
 	@Test
@@ -255,7 +255,7 @@ public class CardScreenTest {
 		assertDialog(GameManager.texts[12]);
 		assertEquals(COMPAT, dialogText(1));
 		Phone.key(Phone.LEFT_SOFT);
-		assertEquals(GameConstants.stateHelp, AppCanvas.currentScreen);
+		assertEquals(GameConstants.stateMenu, AppCanvas.currentScreen);
 		assertSame(GameScreen.mainPanel, GameScreen.currentPanel);
 	}
 

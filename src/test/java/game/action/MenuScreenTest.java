@@ -45,7 +45,7 @@ public class MenuScreenTest {
 		if (AppCanvas.frameDelay < 0 || Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("event-thread"))) {
 			start(); // the game ended (or its event thread died): a new one
 		}
-		for (int i = 0; i < 5 && (AppCanvas.currentScreen != GameConstants.stateHelp || currentPanel != mainPanel); i++)
+		for (int i = 0; i < 5 && (AppCanvas.currentScreen != GameConstants.stateMenu || currentPanel != mainPanel); i++)
 			Phone.key(BACK);
 		assertSame(mainPanel, currentPanel);
 	}
@@ -274,12 +274,12 @@ public class MenuScreenTest {
 		screen.height = 180; // the phone's keypad is out
 		try {
 			Phone.onPhone(resized);
-			Phone.onPhone(() -> AppCanvas.screens[GameConstants.stateHelp].paint());
+			Phone.onPhone(() -> AppCanvas.screens[GameConstants.stateMenu].paint());
 			assertNotNull(GameManager.keypadWarning);
 			Phone.key(BACK); // would ask to exit
 			Phone.fire(); // would play
 			assertSame(mainPanel, currentPanel);
-			assertEquals(GameConstants.stateHelp, AppCanvas.currentScreen);
+			assertEquals(GameConstants.stateMenu, AppCanvas.currentScreen);
 		} finally {
 			screen.height = height;
 			Phone.onPhone(resized);
