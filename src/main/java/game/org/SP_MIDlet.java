@@ -49,8 +49,8 @@ public class SP_MIDlet extends MIDlet implements Runnable {
 			AppCanvas.screens[GameConstants.stateMain] = new LoadingScreen(); // loading screen comes first
 			// check application property AND determine which double buffering method USE
 			try {
-				String closeMenuKey = getAppProperty("EnableDoubleBuffer");
-				if (closeMenuKey != null && closeMenuKey.equals("1")) {
+				String doubleBufferSetting = getAppProperty("EnableDoubleBuffer");
+				if (doubleBufferSetting != null && doubleBufferSetting.equals("1")) {
 					AppCanvas.doubleBuffered = false; // NO double buffering
 				} else {
 					AppCanvas.doubleBuffered = AppCanvas.instance.isDoubleBuffered();
