@@ -16,7 +16,7 @@ final class NewGameCommand implements Command {
 	public void execute()
 	{
 		if(ScratchCard.menu.items[0].type==25) {
-			if(ScratchCard.checkPrize() == false)
+			if(ScratchCard.checkBalance() == false)
 				return;
 
 			int currentVal = Gfx.parseAmount(GameConstants.startBalance);

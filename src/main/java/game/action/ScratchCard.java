@@ -944,7 +944,7 @@ import game.org.GameManager;
            }           
        }
        
-       static boolean checkPrize()
+       static boolean checkBalance()
        {
            if(ScratchCard.betAmount>
                     Gfx.parseAmount(GameConstants.startBalance)) {

@@ -289,12 +289,12 @@ public class CardScreenTest {
 	}
 
 	@Test
-	public void t13_checkPrizeLetsABetUpToTheBalance() throws Exception {
+	public void t13_checkBalanceLetsABetUpToTheBalance() throws Exception {
 		boolean[] fits = new boolean[1];
 		onPhone(() -> {
 			ScratchCard.betAmount = 200;
 			GameConstants.startBalance = "2";
-			fits[0] = ScratchCard.checkPrize();
+			fits[0] = ScratchCard.checkBalance();
 		});
 		assertTrue(fits[0]);
 		assertSame(GameScreen.mainPanel, GameScreen.currentPanel);
