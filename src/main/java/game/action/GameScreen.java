@@ -518,8 +518,8 @@ public final class GameScreen extends Screen
 			infoPanel.selectFirst();
 	}
 	
-	public static void setAnimating(boolean animating){
-		GameConstants.setScratchEnabled(animating);
+	public static void setBetEnabled(boolean enabled){
+		GameConstants.setBetEnabled(enabled);
 		
 		if (bonusPanel.items[bonusPanel.selected].enabled == false)
 			bonusPanel.selectFirst();

@@ -24,7 +24,7 @@ final class NewGameCommand implements Command {
 
 			int total = currentVal - betVal;
 
-			GameScreen.setAnimating(false);
+			GameScreen.setBetEnabled(false);
 			ScratchCard.menu.items[1].enabled = ScratchCard.menu.items[2].enabled = ScratchCard.menu.items[0].enabled = false;
 
 			GameConstants.startBalance = Gfx.amountText(total);

@@ -261,7 +261,7 @@ import game.org.GameManager;
                 
                 GameConstants.startBalance=Gfx.amountText(cardValue);
                 
-                GameScreen.setAnimating(true);
+                GameScreen.setBetEnabled(true);
                 
                 if(GameConstants.startBalance.length()==0)
                     GameConstants.startBalance="0";               

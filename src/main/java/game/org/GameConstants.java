@@ -154,7 +154,7 @@ public final class GameConstants {
 		return true;
 	}
 
-	public final static void setScratchEnabled(boolean value) {
+	public final static void setBetEnabled(boolean value) {
 		amountButton.enabled = value;
 	}
 

@@ -134,7 +134,7 @@ public class MenuScreenTest {
 		Phone.key('1'); // Play: the card screen shows the bet
 		Phone.sleep(300);
 		Phone.key(BACK); // its Menu key
-		Phone.onPhone(() -> GameScreen.setAnimating(true)); // as after the first card
+		Phone.onPhone(() -> GameScreen.setBetEnabled(true)); // as after the first card
 		keys('2', '2'); // Options, then its second item: the bet button
 		Panel grid = GameConstants.amountPage;
 		assertSame(grid, currentPanel);
@@ -238,9 +238,9 @@ public class MenuScreenTest {
 			move(DOWN, i);
 		move(DOWN, 4);
 		Phone.key('2');
-		Phone.onPhone(() -> GameScreen.setAnimating(false)); // bet button off while a card is played
+		Phone.onPhone(() -> GameScreen.setBetEnabled(false)); // bet button off while a card is played
 		move(DOWN, 1); // nothing else to pick: back round to the sound button
-		Phone.onPhone(() -> GameScreen.setAnimating(true));
+		Phone.onPhone(() -> GameScreen.setBetEnabled(true));
 		move(DOWN, 3); // over the line
 		move(DOWN, 1); // wraps over the title
 		move(UP, 3);
