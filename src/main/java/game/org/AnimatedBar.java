@@ -13,10 +13,10 @@ public final class AnimatedBar extends Widget {
 
 	public final void paint() {
 		translate();
-		long currThread = System.currentTimeMillis();
-		if (currThread > lastTick + interval) {
+		long now = System.currentTimeMillis();
+		if (now > lastTick + interval) {
 			++count;
-			lastTick = currThread;
+			lastTick = now;
 		}
 		// reset if count x total bar width > bar width
 		if ((count * (cellSize + cellGap)) > width) {
