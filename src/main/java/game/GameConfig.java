@@ -18,7 +18,7 @@ public final class GameConfig {
 		{4, 60}, {44, 60}, {84, 60},
 		{4, 98}, {44, 98}, {84, 98},
 	};
-	public static int baseY = 119;
+	public static int pageWidth = 119;
 
 	/**
 	 * Sets the screen size and the layout constants that the toolkit
@@ -28,7 +28,7 @@ public final class GameConfig {
 		// screen size
 		Gfx.width = 128;
 		Gfx.height = 160;
-		Button.textWidth = (GameConfig.baseY-10);
+		Button.textWidth = (GameConfig.pageWidth-10);
 		Button.textHeight = 14;
 
 		Panel.defaultBounds[3] = 113;

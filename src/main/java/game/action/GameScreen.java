@@ -98,11 +98,11 @@ public final class GameScreen extends Screen
 		((Label) helpPanel.items[0]).align = 3;
 		helpPanel.items[0].action = new OpenSiteCommand();
 		
-		w = new Label("Brightplay is a leading provider of interactive gaming solutions.\nVisit", GameConfig.baseY, 11);
+		w = new Label("Brightplay is a leading provider of interactive gaming solutions.\nVisit", GameConfig.pageWidth, 11);
 		helpPanel.add(w, 0, helpPanel.count);
-		w = new Label("http://brightplay.example", GameConfig.baseY, 10);
+		w = new Label("http://brightplay.example", GameConfig.pageWidth, 10);
 		helpPanel.add(w, 0, helpPanel.count);
-		w = new Label("for more mobile gaming excitement.", GameConfig.baseY, 11);
+		w = new Label("for more mobile gaming excitement.", GameConfig.pageWidth, 11);
 		helpPanel.add(w, 0, helpPanel.count);
 
 		helpPanel.center();
@@ -236,7 +236,7 @@ public final class GameScreen extends Screen
 			GameManager.keypadWarning = Gfx.wrapText(11,
 				"In order to play Scratch 'n Score, you must hide your keypad.\n" +
 				"To hide, go to menu option 'View' and select 'Hide keypad'.",
-				GameConfig.baseY);
+				GameConfig.pageWidth);
 		}
 		Gfx.drawLines(11, GameManager.keypadWarning, 3, 30,
 			2, 20);

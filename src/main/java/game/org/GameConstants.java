@@ -176,7 +176,7 @@ public final class GameConstants {
 		currentPanel
 				.add(new Label(
 						GameManager.texts[3],
-						GameConfig.baseY, titleFont),
+						GameConfig.pageWidth, titleFont),
 						Renderer.width >> 1,
 						currentPanel.count);
 		currentPanel.items[0].align = 3;
@@ -188,7 +188,7 @@ public final class GameConstants {
 		currentPanel
 				.add(new Label(
 						aboutText,
-						GameConfig.baseY * 7 / 10,
+						GameConfig.pageWidth * 7 / 10,
 						11, GameManager.lineSpacing),
 						0,
 						currentPanel.count);

@@ -37,7 +37,7 @@ public final class GameManager {
 
 	public static void paint() {
 		Graphics g = Renderer.graphics;
-		String[] lines = Renderer.wrapText(11, GameConstants.keyHelpText, GameConfig.baseY);
+		String[] lines = Renderer.wrapText(11, GameConstants.keyHelpText, GameConfig.pageWidth);
 		g.setColor(backgroundColor);
 		g.fillRect(4, 40, Renderer.width - 8, 80);
 		g.setColor(titleColor);
@@ -51,7 +51,7 @@ public final class GameManager {
 		dialog.count = 0;
 		dialog.add(new Label(title, Renderer.width, GameConstants.titleFont), Renderer.width >> 1, 0);
 		dialog.items[0].align = Graphics.HCENTER | Graphics.VCENTER;
-		dialog.add(new Label(text, GameConfig.baseY, 11, lineSpacing), 0, 1);
+		dialog.add(new Label(text, GameConfig.pageWidth, 11, lineSpacing), 0, 1);
 		dialog.setSpacing(3, 5);
 		dialog.setMargins(31, 2);
 		dialog.center();

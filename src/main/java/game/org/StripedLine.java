@@ -10,7 +10,7 @@ public final class StripedLine extends Widget {
 	private int lineCount = 2;
 
 	public StripedLine() {
-		width = GameConfig.baseY * 7 / 10;
+		width = GameConfig.pageWidth * 7 / 10;
 		height = 3;
 	}
 
