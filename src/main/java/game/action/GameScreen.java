@@ -45,8 +45,8 @@ public final class GameScreen extends Screen
 		
 		currentPanel = mainPanel;
 		
-		actionListener = new game.commands.ProceedAction();
-		hashAction = new game.commands.ScratchAction();
+		actionListener = new game.commands.BackAction();
+		hashAction = new game.commands.ClearAction();
 		
 		betButton = new Button(2);
 		spinButton = new Button(7);

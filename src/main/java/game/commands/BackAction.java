@@ -10,7 +10,7 @@ import game.action.GameScreen;
 import game.org.GameConstants;
 import game.org.GameManager;
 
-public final class ProceedAction implements Command {
+public final class BackAction implements Command {
 
 	public final void execute() {
 		if (GameScreen.spinButton.type == 1) {

@@ -6,7 +6,7 @@ import app.ui.InputField;
 
 import game.action.GameScreen;
 
-public final class ScratchAction implements Command {
+public final class ClearAction implements Command {
 	public final void execute() {
 		if (GameScreen.currentPanel.items[GameScreen.currentPanel.selected].active) {
 			InputField card = (InputField) GameScreen.currentPanel.items[GameScreen.currentPanel.selected];
