@@ -18,12 +18,12 @@ public final class BrowserLauncher {
 			AppCanvas.exit();
 		} catch(Exception ex) {
 			// the dialog replaces the side panel's parent; restore it afterwards
-			Panel savedBonus = GameScreen.sidePanel.previous;
+			Panel savedPrevious = GameScreen.sidePanel.previous;
 			GameManager.showDialog(GameManager.texts[15],
 
 				"Just open your mobile browser and go to:\nhttp://brightplay.example",
 				null);
-			GameScreen.sidePanel.previous = savedBonus;
+			GameScreen.sidePanel.previous = savedPrevious;
 		}
 	}
 }
