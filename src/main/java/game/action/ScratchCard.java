@@ -853,7 +853,7 @@ import game.org.GameManager;
                             
                            faces[j]=m;
                             
-                           if(isDistinct(faces,j+1)){
+                           if(isValidCard(faces,j+1)){
                                counts[m]++;
 
                                j++;
@@ -878,9 +878,9 @@ import game.org.GameManager;
                            spinCount=spinCount + 1;
                        }
                             
-                       int _prize=Gfx.parseAmount(GameConstants.startBalance) + prize;                      
+                       int balance=Gfx.parseAmount(GameConstants.startBalance) + prize;                      
                                                 
-                       sb.append("newcard-ok~"+_prize+"~"+prize+"~");                                        
+                       sb.append("newcard-ok~"+balance+"~"+prize+"~");                                        
                     
                        for(int i=0;i<faces.length;i++)
                            sb.append(""+faces[i]+"~");
@@ -912,7 +912,7 @@ import game.org.GameManager;
        }
        
        // true if among the first len faces none occurs more than three times and at most one occurs three times
-       private static boolean isDistinct(int[] faces,int len)
+       private static boolean isValidCard(int[] faces,int len)
        {
            int i=0,j=0;
            
