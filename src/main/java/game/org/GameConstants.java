@@ -15,8 +15,8 @@ import game.action.GameScreen;
 import game.action.ScratchCard;
 
 import game.commands.OpenCardAction;
+import game.commands.SelectBetAction;
 import game.commands.SetPageAction;
-import game.commands.TutorialStepAction;
 
 import javax.microedition.lcdui.Image;
 
@@ -276,7 +276,7 @@ public final class GameConstants {
 				.action = new SetPageAction(
 						amountPage);
 
-		amountPage.items[0].action = new TutorialStepAction(
+		amountPage.items[0].action = new SelectBetAction(
 				amountPage,
 				amountButton);
 		for (int i = 1; i < amountPage.count; ++i) {

@@ -7,11 +7,11 @@ import app.ui.Panel;
 
 import game.action.GameScreen;
 
-public final class TutorialStepAction implements Command {
+public final class SelectBetAction implements Command {
 	private Panel scene;
 	private Button card;
 
-	public TutorialStepAction(Panel page, Button button) {
+	public SelectBetAction(Panel page, Button button) {
 		scene = page;
 		card = button;
 	}
