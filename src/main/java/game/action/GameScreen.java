@@ -55,7 +55,7 @@ public final class GameScreen extends Screen
 		
 		Label w = new Label(GameManager.texts[0], Gfx.width, GameConstants.titleFont);		
 		bonusPanel.add(w, Gfx.width>>1, bonusPanel.count);
-		((Label) bonusPanel.items[0]).align = 3;
+		bonusPanel.items[0].align = 3;
 		
 		String sound = AppCanvas.getSetting("Sound", "0");
 		if (sound.equals("1"))
@@ -95,7 +95,7 @@ public final class GameScreen extends Screen
 		
 		w = new Label(GameManager.texts[14], Gfx.width, GameConstants.titleFont);
 		helpPanel.add(w, Gfx.width>>1, helpPanel.count);
-		((Label) helpPanel.items[0]).align = 3;
+		helpPanel.items[0].align = 3;
 		helpPanel.items[0].action = new OpenSiteCommand();
 		
 		w = new Label("Brightplay is a leading provider of interactive gaming solutions.\nVisit", GameConfig.pageWidth, 11);
