@@ -28,7 +28,7 @@ import org.microemu.device.j2se.J2SEDeviceDisplay;
 import static game.action.GameScreen.*;
 import static org.junit.Assert.*;
 
-/** The menu screen as a player drives it (issue 4). Opening a URL or exiting ends the game: the next test restarts it. */
+/** The menu screen as a player drives it. Opening a URL or exiting ends the game: the next test restarts it. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuScreenTest {
 	static final int OK = Phone.LEFT_SOFT, BACK = Phone.RIGHT_SOFT, UP = Canvas.UP, DOWN = Canvas.DOWN;
